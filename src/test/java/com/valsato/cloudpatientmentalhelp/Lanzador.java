@@ -10,18 +10,23 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import servidor.ServidorPaciente;
+
 /**
- * Arranque de la app (README): abre MainActivity, la actividad de inicio, bajo Robolectric e
- * imprime lo que muestra su pantalla. La ejecución normal de las pruebas lo omite.
+ * Arranque de la app (README): levanta el servidor sustituto de stubs/, abre MainActivity, la
+ * actividad de inicio, bajo Robolectric e imprime lo que muestra su pantalla. La ejecución normal
+ * de las pruebas lo omite.
  */
 @RunWith(RobolectricTestRunner.class)
 public class Lanzador {
 
 	@Test
-	public void iniciar() {
+	public void iniciar() throws Exception {
+		ServidorPaciente servidor = new ServidorPaciente("stubs/datos.txt");
 		Activity actividad = Robolectric.setupActivity(MainActivity.class);
 		System.out.println("==== " + actividad.getClass().getSimpleName() + ": " + actividad.getTitle() + " ====");
 		mostrar(actividad.findViewById(android.R.id.content));
+		servidor.parar();
 	}
 
 	private static void mostrar(View vista) {

@@ -2,27 +2,70 @@ package com.valsato.cloudpatientmentalhelp;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.widget.EditText;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 
-@RunWith(RobolectricTestRunner.class)
-public class MainActivityTest {
+public class MainActivityTest extends PruebaApp {
+
+	private MainActivity entrar(String correo, String contrasena) {
+		MainActivity actividad = Robolectric.setupActivity(MainActivity.class);
+		((EditText) actividad.findViewById(R.id.editTextEmail)).setText(correo);
+		((EditText) actividad.findViewById(R.id.editTextContrasena)).setText(contrasena);
+		actividad.findViewById(R.id.buttonInicial).performClick();
+		completarTareas();
+		return actividad;
+	}
+
+	private static CharSequence errorContrasena(MainActivity actividad) {
+		return ((EditText) actividad.findViewById(R.id.editTextContrasena)).getError();
+	}
 
 	@Test
 	public void camposVaciosMarcanErrorYNoInicianNada() {
-		MainActivity actividad = Robolectric.setupActivity(MainActivity.class);
-
-		actividad.findViewById(R.id.buttonInicial).performClick();
+		MainActivity actividad = entrar("", "");
 
 		String obligatorio = actividad.getString(R.string.error_field_required);
 		assertEquals(obligatorio, ((EditText) actividad.findViewById(R.id.editTextEmail)).getError());
-		assertEquals(obligatorio, ((EditText) actividad.findViewById(R.id.editTextContrasena)).getError());
+		assertEquals(obligatorio, errorContrasena(actividad));
+		assertNull(shadowOf(actividad).getNextStartedActivity());
+	}
+
+	@Test
+	public void credencialesBuenasGuardanUsuarioYDatosDelDiaYAbrenLaLista() {
+		MainActivity actividad = entrar(CORREO, CONTRASENA);
+
+		assertEquals(USUARIO, actividad.getSharedPreferences("PreferenciasUsuario", Context.MODE_PRIVATE)
+				.getString("idUsuario", null));
+		assertTrue(bd.consultarUsuario(USUARIO));
+		assertEquals(5, bd.consultarActividadesRealizadas(fecha(0), USUARIO).getCount());
+		// La Amoxicilina ya terminó: solo queda la Sertralina, con sus dos tomas de hoy
+		assertEquals(1, bd.consultarMedicamentos(USUARIO).getCount());
+		assertEquals(2, bd.consultarTomas(fecha(0), USUARIO).getCount());
+		assertEquals(ListarActividades.class.getName(),
+				shadowOf(actividad).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void contrasenaIncorrectaMuestraError() {
+		MainActivity actividad = entrar(CORREO, "otra");
+
+		assertEquals(actividad.getString(R.string.error_incorrect_password), errorContrasena(actividad));
+		assertNull(shadowOf(actividad).getNextStartedActivity());
+	}
+
+	@Test
+	public void sinServidorMuestraElMismoErrorSinFallar() {
+		servidor.parar();
+
+		MainActivity actividad = entrar(CORREO, CONTRASENA);
+
+		assertEquals(actividad.getString(R.string.error_incorrect_password), errorContrasena(actividad));
 		assertNull(shadowOf(actividad).getNextStartedActivity());
 	}
 }

@@ -1,0 +1,93 @@
+package com.valsato.cloudpatientmentalhelp;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ContentValues;
+import android.content.Context;
+import android.database.sqlite.SQLiteDatabase;
+import android.os.Looper;
+
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+import servidor.ServidorPaciente;
+
+/**
+ * Base de las pruebas: arranca el servidor sustituto (stubs/) para cada prueba, retiene las
+ * tareas en segundo plano hasta completarTareas() y ofrece la base de datos de la app.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class PruebaApp {
+
+	/** Usuario de stubs/datos.txt. */
+	protected static final String USUARIO = "6f1c2b7e-3a52-4d0e-9a43-0c1f5e2d8b11";
+	protected static final String CORREO = "paciente@example.com";
+	protected static final String CONTRASENA = "secreto";
+
+	protected ServidorPaciente servidor;
+	protected BaseDeDatos bd;
+	private PausedExecutorService tareas;
+
+	@Before
+	public void prepararEntorno() throws Exception {
+		tareas = new PausedExecutorService();
+		ShadowPausedAsyncTask.overrideExecutor(tareas);
+		servidor = new ServidorPaciente("stubs/datos.txt");
+		bd = new BaseDeDatos(RuntimeEnvironment.getApplication());
+	}
+
+	@After
+	public void pararServidor() {
+		servidor.parar();
+	}
+
+	/** Ejecuta las tareas en segundo plano pendientes y lo que dejan para el hilo principal. */
+	protected void completarTareas() {
+		do {
+			tareas.runAll();
+			shadowOf(Looper.getMainLooper()).idle();
+		} while (tareas.hasQueuedTasks());
+	}
+
+	/** Deja al usuario de los datos como sesión iniciada. */
+	protected void iniciarSesion() {
+		RuntimeEnvironment.getApplication().getSharedPreferences("PreferenciasUsuario", Context.MODE_PRIVATE)
+				.edit().putString("idUsuario", USUARIO).commit();
+	}
+
+	/** Fecha dd/MM/yyyy de hace los días dados. */
+	protected static String fecha(int diasAtras) {
+		Calendar dia = Calendar.getInstance();
+		dia.add(Calendar.DATE, -diasAtras);
+		return new SimpleDateFormat("dd/MM/yyyy").format(dia.getTime());
+	}
+
+	/** Inserta una actividad del usuario en la fecha dada (dd/MM/yyyy). */
+	protected void insertarActividad(String fecha, String idActividad, int tipo, int puntuacion, int sincronizada) {
+		String[] partes = fecha.split("/");
+		ContentValues fila = new ContentValues();
+		fila.put("actividad", "Actividad " + idActividad);
+		fila.put("tipo_actividad", tipo);
+		fila.put("dia_numero", Integer.parseInt(partes[0]));
+		fila.put("mes_numero", Integer.parseInt(partes[1]));
+		fila.put("anho", partes[2]);
+		fila.put("idUsuario", USUARIO);
+		fila.put("sincronizada", sincronizada);
+		fila.put("id_Registro_Actividad", "-");
+		fila.put("fecha_actividad", fecha);
+		fila.put("id_actividad", idActividad);
+		fila.put("puntuacion", puntuacion);
+		fila.put("franja_horaria", 0);
+		SQLiteDatabase db = bd.getWritableDatabase();
+		db.insert("actividades_realizadas", null, fila);
+		db.close();
+	}
+}
