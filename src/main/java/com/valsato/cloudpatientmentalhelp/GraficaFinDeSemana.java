@@ -106,16 +106,14 @@ public class GraficaFinDeSemana extends FragmentActivity
 		int actividadesCuidadoEstrella = actDiariasBD.numActividades.get(10)
 				+ actDiariasBD.numActividades.get(11); // Actividades estrella de cuidado personal
 
-		// This pair starts at 11, overlapping the previous pair, while 13 onward pairs as (13,14),
-		// (15,16); index 17 is never read.
-		int actividadesHogarEstrella = actDiariasBD.numActividades.get(11)
-				+ actDiariasBD.numActividades.get(12); // Actividades estrella del hogar
+		int actividadesHogarEstrella = actDiariasBD.numActividades.get(12)
+				+ actDiariasBD.numActividades.get(13); // Actividades estrella del hogar
 
 		/** Nuevas actividades estrella **/
-		int actividadesOcioEstrella = actDiariasBD.numActividades.get(13)
-				+ actDiariasBD.numActividades.get(14); // Actividades estrella de ocio
-		int actividadesFormacionEstrella = actDiariasBD.numActividades.get(15)
-				+ actDiariasBD.numActividades.get(16); // Actividades estrella de formación
+		int actividadesOcioEstrella = actDiariasBD.numActividades.get(14)
+				+ actDiariasBD.numActividades.get(15); // Actividades estrella de ocio
+		int actividadesFormacionEstrella = actDiariasBD.numActividades.get(16)
+				+ actDiariasBD.numActividades.get(17); // Actividades estrella de formación
 
 		// Si no hay ninguna actividad para este fin de semana
 		if (actividadesCuidado == 0 && actividadesHogar == 0
