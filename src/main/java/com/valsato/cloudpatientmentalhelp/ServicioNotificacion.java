@@ -54,9 +54,10 @@ public class ServicioNotificacion extends IntentService {
      * Uses id_toma, cont and nombreF set by onHandleIntent, so it must be called after them.
      */
     public void mostrarNotificacion() {
-    	//Chamada a outro intent indicado na clase Notification lanzamos unha nova actividade (ListarTomas)
-        Intent i = new Intent(this, ListarTomas.class);
+    	//Chamada a outro intent indicado na clase Notification lanzamos unha nova actividade (NotificationView)
+        Intent i = new Intent(this, NotificationView.class);
         i.putExtra("notificationID", notificationID);
+        i.putExtra("toma", id_toma);
         //O contador diferencia o PendingIntent de cada toma
         PendingIntent pendingIntent = PendingIntent.getActivity(this, cont, i, 0);
         //Obtención do servicio NotificationManager

@@ -9,18 +9,8 @@ import android.content.Context;
 import android.widget.EditText;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 public class MainActivityTest extends PruebaApp {
-
-	private MainActivity entrar(String correo, String contrasena) {
-		MainActivity actividad = Robolectric.setupActivity(MainActivity.class);
-		((EditText) actividad.findViewById(R.id.editTextEmail)).setText(correo);
-		((EditText) actividad.findViewById(R.id.editTextContrasena)).setText(contrasena);
-		actividad.findViewById(R.id.buttonInicial).performClick();
-		completarTareas();
-		return actividad;
-	}
 
 	private static CharSequence errorContrasena(MainActivity actividad) {
 		return ((EditText) actividad.findViewById(R.id.editTextContrasena)).getError();

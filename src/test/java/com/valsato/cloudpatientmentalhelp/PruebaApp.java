@@ -6,6 +6,7 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
+import android.widget.EditText;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -13,6 +14,7 @@ import java.util.Calendar;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.util.concurrent.PausedExecutorService;
@@ -55,6 +57,16 @@ public abstract class PruebaApp {
 			tareas.runAll();
 			shadowOf(Looper.getMainLooper()).idle();
 		} while (tareas.hasQueuedTasks());
+	}
+
+	/** Inicia sesión en MainActivity como lo haría el usuario y espera a las descargas. */
+	protected MainActivity entrar(String correo, String contrasena) {
+		MainActivity actividad = Robolectric.setupActivity(MainActivity.class);
+		((EditText) actividad.findViewById(R.id.editTextEmail)).setText(correo);
+		((EditText) actividad.findViewById(R.id.editTextContrasena)).setText(contrasena);
+		actividad.findViewById(R.id.buttonInicial).performClick();
+		completarTareas();
+		return actividad;
 	}
 
 	/** Deja al usuario de los datos como sesión iniciada. */

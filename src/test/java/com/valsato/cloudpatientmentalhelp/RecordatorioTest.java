@@ -1,0 +1,42 @@
+package com.valsato.cloudpatientmentalhelp;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.database.Cursor;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+public class RecordatorioTest extends PruebaApp {
+
+	@Test
+	public void aceptarElAvisoMarcaEsaTomaAquiYEnElServidor() {
+		entrar(CORREO, CONTRASENA);
+		Cursor tomas = bd.consultarTomas(fecha(0), USUARIO);
+		String idToma = tomas.getString(3);
+		tomas.close();
+
+		ServicioNotificacion servicio = Robolectric.setupService(ServicioNotificacion.class);
+		servicio.onHandleIntent(new Intent().putExtra("idToma", idToma).putExtra("contador", 0));
+
+		NotificationManager nm = (NotificationManager) servicio.getSystemService(Context.NOTIFICATION_SERVICE);
+		Notification aviso = shadowOf(nm).getNotification(1);
+		assertEquals("Sertralina", aviso.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+		Intent abrir = shadowOf(aviso.contentIntent).getSavedIntent();
+		assertEquals(NotificationView.class.getName(), abrir.getComponent().getClassName());
+
+		NotificationView vista = Robolectric.buildActivity(NotificationView.class, abrir).setup().get();
+		vista.findViewById(R.id.aceptarToma).performClick();
+		completarTareas();
+
+		tomas = bd.consultarTomas(fecha(0), USUARIO);
+		assertEquals(1, tomas.getInt(4));
+		tomas.close();
+		assertEquals("1", servidor.tomas.get(idToma)[3]);
+	}
+}
