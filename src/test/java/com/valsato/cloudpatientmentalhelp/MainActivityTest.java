@@ -6,9 +6,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.view.Menu;
+import android.widget.PopupMenu;
 import android.widget.EditText;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 
 public class MainActivityTest extends PruebaApp {
 
@@ -57,5 +60,14 @@ public class MainActivityTest extends PruebaApp {
 
 		assertEquals(actividad.getString(R.string.error_incorrect_password), errorContrasena(actividad));
 		assertNull(shadowOf(actividad).getNextStartedActivity());
+	}
+
+	@Test
+	public void elMenuDeOpcionesTieneAjustes() {
+		MainActivity actividad = Robolectric.setupActivity(MainActivity.class);
+		Menu menu = new PopupMenu(actividad, actividad.findViewById(R.id.buttonInicial)).getMenu();
+
+		assertTrue(actividad.onCreateOptionsMenu(menu));
+		assertEquals("Ajustes", menu.findItem(R.id.action_settings).getTitle().toString());
 	}
 }

@@ -2,11 +2,15 @@ package com.valsato.cloudpatientmentalhelp;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.ListActivity;
 import android.content.ContentValues;
 import android.content.Context;
+import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -33,6 +37,8 @@ public abstract class PruebaApp {
 	protected static final String USUARIO = "6f1c2b7e-3a52-4d0e-9a43-0c1f5e2d8b11";
 	protected static final String CORREO = "paciente@example.com";
 	protected static final String CONTRASENA = "secreto";
+
+	private static final String PAQUETE = "com.valsato.cloudpatientmentalhelp.";
 
 	protected ServidorPaciente servidor;
 	protected BaseDeDatos bd;
@@ -67,6 +73,25 @@ public abstract class PruebaApp {
 		actividad.findViewById(R.id.buttonInicial).performClick();
 		completarTareas();
 		return actividad;
+	}
+
+	/** Nombre de la última actividad que abrió la dada, o null. */
+	protected static String abierta(Activity actividad) {
+		Intent ultimo = shadowOf(actividad).getNextStartedActivity();
+		return ultimo == null ? null : ultimo.getComponent().getClassName().replace(PAQUETE, "");
+	}
+
+	/** Abre la pantalla, pulsa el botón y devuelve el nombre de la que este abre. */
+	protected static String pulsar(Class<? extends Activity> pantalla, int boton) {
+		Activity actividad = Robolectric.setupActivity(pantalla);
+		actividad.findViewById(boton).performClick();
+		return abierta(actividad);
+	}
+
+	/** Pulsa la fila de una lista como lo haría el usuario. */
+	protected static void pulsarFila(ListActivity actividad, int posicion) {
+		ListView lista = actividad.getListView();
+		lista.performItemClick(lista.getAdapter().getView(posicion, null, lista), posicion, posicion);
 	}
 
 	/** Deja al usuario de los datos como sesión iniciada. */

@@ -1,6 +1,7 @@
 package com.valsato.cloudpatientmentalhelp;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
@@ -31,6 +32,7 @@ public class RecordatorioTest extends PruebaApp {
 		assertEquals(NotificationView.class.getName(), abrir.getComponent().getClassName());
 
 		NotificationView vista = Robolectric.buildActivity(NotificationView.class, abrir).setup().get();
+		assertNull(shadowOf(nm).getNotification(1));
 		vista.findViewById(R.id.aceptarToma).performClick();
 		completarTareas();
 
@@ -38,5 +40,22 @@ public class RecordatorioTest extends PruebaApp {
 		assertEquals(1, tomas.getInt(4));
 		tomas.close();
 		assertEquals("1", servidor.tomas.get(idToma)[3]);
+		assertEquals("Medicacion", abierta(vista));
+	}
+
+	@Test
+	public void cancelarElAvisoNoRegistraLaToma() {
+		iniciarSesion();
+		bd.guardarToma("Sertralina", fecha(0) + " 9:00:00", "t1", 0, USUARIO);
+		Intent abrir = new Intent().putExtra("toma", "t1").putExtra("notificationID", 1);
+		NotificationView vista = Robolectric.buildActivity(NotificationView.class, abrir).setup().get();
+
+		vista.findViewById(R.id.cancelarToma).performClick();
+		completarTareas();
+
+		Cursor tomas = bd.consultarTomas(fecha(0), USUARIO);
+		assertEquals(0, tomas.getInt(4));
+		tomas.close();
+		assertEquals("Medicacion", abierta(vista));
 	}
 }
