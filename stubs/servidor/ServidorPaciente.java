@@ -200,11 +200,14 @@ public class ServidorPaciente {
 			Date fecha = new SimpleDateFormat("dd-MM-yyyy").parse(dia);
 			for (String[] t : filasDe("toma", idUsuario)) {
 				for (String[] m : filasDe("medicamento", idUsuario)) {
+					if (!m[2].equals(t[2])) {
+						continue;
+					}
 					Calendar fin = Calendar.getInstance();
 					fin.setTime(formato.parse(m[4].substring(0, 10)));
 					boolean empezado = !fin.getTime().after(fecha);
 					fin.add(Calendar.DATE, Integer.parseInt(m[5]));
-					if (m[2].equals(t[2]) && empezado && (m[5].equals("-1") || !fecha.after(fin.getTime()))) {
+					if (empezado && (m[5].equals("-1") || !fecha.after(fin.getTime()))) {
 						String fechaToma = formato.format(fecha) + " " + t[3] + ":00";
 						String idToma = UUID.nameUUIDFromBytes((idUsuario + "|" + fechaToma + "|" + t[2])
 								.getBytes(StandardCharsets.UTF_8)).toString();
