@@ -100,7 +100,8 @@ public class ServidorPaciente {
 
 	private void atender(HttpExchange intercambio) throws IOException {
 		String[] ruta = intercambio.getRequestURI().getPath().substring(1).split("/");
-		String cuerpo = new String(intercambio.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+		// La app envía sus cuerpos con StringEntity, que codifica en ISO-8859-1
+		String cuerpo = new String(intercambio.getRequestBody().readAllBytes(), StandardCharsets.ISO_8859_1);
 		String respuesta;
 		try {
 			respuesta = responder(ruta, cuerpo);

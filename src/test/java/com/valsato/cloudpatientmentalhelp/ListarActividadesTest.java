@@ -132,6 +132,7 @@ public class ListarActividadesTest extends PruebaApp {
 		assertEquals(1, servidor.registros.size());
 		Map.Entry<String, Map<String, String>> registro = servidor.registros.entrySet().iterator().next();
 		assertEquals(DUCHARSE, registro.getValue().get("idActividad"));
+		assertEquals("Actividad física " + DUCHARSE, registro.getValue().get("nombre"));
 		assertEquals("4", registro.getValue().get("puntuacion"));
 		assertArrayEquals(new String[] { "4", "2", registro.getKey() }, fila(DUCHARSE));
 	}

@@ -111,7 +111,7 @@ public abstract class PruebaApp {
 	protected void insertarActividad(String fecha, String idActividad, int tipo, int puntuacion, int sincronizada) {
 		String[] partes = fecha.split("/");
 		ContentValues fila = new ContentValues();
-		fila.put("actividad", "Actividad " + idActividad);
+		fila.put("actividad", "Actividad física " + idActividad);
 		fila.put("tipo_actividad", tipo);
 		fila.put("dia_numero", Integer.parseInt(partes[0]));
 		fila.put("mes_numero", Integer.parseInt(partes[1]));
