@@ -90,9 +90,8 @@ public class AdaptadorListarActividades extends BaseAdapter {
 
     public String obtenerFecha(){
 
-        // The locale string is passed as a single language tag; the numeric pattern dd/MM/yyyy
-        // gives the same digits in any locale, e.g. 05/03/2024.
-        SimpleDateFormat formateador = new SimpleDateFormat("dd/MM/yyyy", new Locale("es_ES"));
+        // The numeric pattern dd/MM/yyyy gives the same digits in any locale, e.g. 05/03/2024.
+        SimpleDateFormat formateador = new SimpleDateFormat("dd/MM/yyyy", new Locale("es", "ES"));
         Date fechaDate = new Date();
         String fecha = formateador.format(fechaDate);
 

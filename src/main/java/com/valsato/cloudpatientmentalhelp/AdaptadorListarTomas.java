@@ -96,12 +96,9 @@ public class AdaptadorListarTomas extends BaseAdapter {
         final DatosTomas d = data.get(position);
         if (d.getTomado() == 1){
             d.setChecked(true);
-            // Requesting a redraw from inside getView schedules another full pass each time.
-            notifyDataSetChanged();
             convertView.setBackgroundColor(Color.parseColor("#DFF5EC"));
         } else{
             d.setChecked(false);
-            notifyDataSetChanged();
             convertView.setBackgroundColor(Color.TRANSPARENT);
         }
 

@@ -243,8 +243,8 @@ protected  ArrayList<ActividadesRegistro> listaRegistrarActividades = new ArrayL
 	public void guardarIdRegistroActividad(String idUsuario, String idRegistroActividad, String idActividad, String fecha){
 		SQLiteDatabase db = getWritableDatabase();
 		db.execSQL("UPDATE actividades_realizadas SET id_Registro_Actividad = ? WHERE " +
-				"idUsuario = ? AND id_actividad = ?",
-				new Object[]{String.valueOf(idRegistroActividad), String.valueOf(idUsuario), String.valueOf(idActividad)});
+				"idUsuario = ? AND id_actividad = ? AND fecha_actividad = ?",
+				new Object[]{String.valueOf(idRegistroActividad), String.valueOf(idUsuario), String.valueOf(idActividad), String.valueOf(fecha)});
 
 		db.close();
 	}
@@ -478,12 +478,11 @@ protected  ArrayList<ActividadesRegistro> listaRegistrarActividades = new ArrayL
 		String idFarmaco = "";
 		SQLiteDatabase db = getReadableDatabase();
 
-		Cursor c = db.rawQuery("SELECT * FROM farmacos WHERE " + "idUsuario=?", new String[]{String.valueOf(usuario)});
+		Cursor c = db.rawQuery("SELECT * FROM farmacos WHERE nombreFarmaco=? AND " + "idUsuario=?", new String[]{String.valueOf(nombre), String.valueOf(usuario)});
 
 
 		if(c.moveToFirst()){
-			// Returns the _id of the user's first drug row; the name argument is not used in the
-			// filter.
+			// Returns the _id of the user's first drug row with that name.
 			idFarmaco = (c.getString(0));
 		}
 
@@ -674,8 +673,7 @@ protected  ArrayList<ActividadesRegistro> listaRegistrarActividades = new ArrayL
 	 */
 	public String ObtenerHora() {
 		Date dt = new Date();
-		// new Locale("es_ES") treats "es_ES" as one language tag, not as language plus country.
-		SimpleDateFormat horaformato = new SimpleDateFormat("HH:mm", new Locale("es_ES"));
+		SimpleDateFormat horaformato = new SimpleDateFormat("HH:mm", new Locale("es", "ES"));
 		String horaFormateada = horaformato.format(dt.getTime());
 
 		return horaFormateada;
@@ -686,7 +684,7 @@ protected  ArrayList<ActividadesRegistro> listaRegistrarActividades = new ArrayL
 	 */
 	public String obtenerFecha() {
 		String fecha;
-		SimpleDateFormat formateador = new SimpleDateFormat("dd-MMMM-yyyy", new Locale("es_ES"));
+		SimpleDateFormat formateador = new SimpleDateFormat("dd-MMMM-yyyy", new Locale("es", "ES"));
 		Date fechaDate = new Date();
 		fecha = formateador.format(fechaDate);
 
@@ -695,7 +693,7 @@ protected  ArrayList<ActividadesRegistro> listaRegistrarActividades = new ArrayL
 
 	public String obtenerFechaMedicacion() {
 		String fecha;
-		SimpleDateFormat formateador = new SimpleDateFormat("dd/MM/yyyy", new Locale("es_ES"));
+		SimpleDateFormat formateador = new SimpleDateFormat("dd/MM/yyyy", new Locale("es", "ES"));
 		Date fechaDate = new Date();
 		fecha = formateador.format(fechaDate);
 
@@ -724,7 +722,7 @@ protected  ArrayList<ActividadesRegistro> listaRegistrarActividades = new ArrayL
 	 */
 	public String obtenerAnhoFecha() {
 		String anho;
-		SimpleDateFormat formateador = new SimpleDateFormat("yyyy", new Locale("es_ES"));
+		SimpleDateFormat formateador = new SimpleDateFormat("yyyy", new Locale("es", "ES"));
 		Date anhoDate = new Date();
 		anho = formateador.format(anhoDate);
 

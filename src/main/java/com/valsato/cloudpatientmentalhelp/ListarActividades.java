@@ -356,7 +356,7 @@ public class ListarActividades extends ListActivity {
 
 			long installed = packInfo.firstInstallTime;
 			SimpleDateFormat formateador = new SimpleDateFormat("dd/MM/yyyy",
-					new Locale("es_ES"));
+					new Locale("es", "ES"));
 			Date fechaDate = new Date(installed);
 			fechaInstalacion = formateador.format(fechaDate);
 
@@ -745,7 +745,7 @@ public class ListarActividades extends ListActivity {
 	 */
 	public String obtenerFechaActual() {
 		SimpleDateFormat formateador = new SimpleDateFormat("dd-MM-yyyy",
-				new Locale("es_ES"));
+				new Locale("es", "ES"));
 		Date fechaDate = new Date();
 		String fecha = formateador.format(fechaDate);
 
@@ -1011,11 +1011,11 @@ public class ListarActividades extends ListActivity {
 					sync = false;
 					resul = false;
 				} else {
-					String fecha = actBD.obtenerFechaMedicacion();
+					String fecha = fecha_actividad;
 
 					// Guardamos el idRegistro devuelto por el servidor
 					sync = true;
-					// The returned id is stored against today's date, which lets a later uncheck
+					// The returned id is stored against the row's date, which lets a later uncheck
 					// find it to delete the server record.
 					actBD.guardarIdRegistroActividad(idUsuario,
 							idRegistroActividad, idActividad, fecha);
@@ -1135,7 +1135,7 @@ public class ListarActividades extends ListActivity {
 					String idRegistro = obj.getString("idRegistroActividad");
 
 					// me guardo la fecha
-					String fecha = actBD.obtenerFechaMedicacion();
+					String fecha = actBD.listaRegistrarActividades.get(i).getFecha();
 
 					// Guardo el idRegistro en la base de datos
 					actBD.guardarIdRegistroActividad(

@@ -144,7 +144,7 @@ public class ListarFarmacos extends ListActivity {
 		// When the query returns null, the download is started, but the code below still uses the
 		// cursor.
 		if (c == null && hayConexion) {
-			farBD.actualizarTomasCP(usuario);
+			farBD.actualizarMedicacionCP(usuario);
 			TareaListadoFarmacos farmacos = new TareaListadoFarmacos();
 			farmacos.execute();
 		}
@@ -325,6 +325,7 @@ public class ListarFarmacos extends ListActivity {
 						Toast.makeText(getBaseContext(), "¡No se pueden actualizar los fármacos!", Toast.LENGTH_LONG).show();
 					}
 				});
+				resul = false;
 			}
 			return resul;
 		}
@@ -336,8 +337,10 @@ public class ListarFarmacos extends ListActivity {
 			if (result) {
 				actualizarListado(true);
 				// dialog is only assigned from the button; on the automatic download started from
-				// obtenerMedicamentos it can be null here.
-				dialog.dismiss();
+				// obtenerMedicamentos it is null.
+				if (dialog != null) {
+					dialog.dismiss();
+				}
 			}
 
 		}

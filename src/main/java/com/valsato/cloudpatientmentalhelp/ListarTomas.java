@@ -52,8 +52,7 @@ public class ListarTomas extends ListActivity {
 	private String fechaSeparada = "";
 	private String usuario, idTomaSubir;
 	/**
-	 * Fields shared with SubirTomasCP, which reads them in the background; a second click before
-	 * the upload finishes can change them.
+	 * Toma pulsada y su nuevo estado; cada SubirTomasCP se queda con una copia al crearse.
 	 */
 	private int idTomadoSubir;
 	private ConnectivityManager conexion;
@@ -80,8 +79,8 @@ public class ListarTomas extends ListActivity {
 		botonActualizar.setOnClickListener(new View.OnClickListener() {
 			
 			public void onClick(View v){
-				// Uses the connection state computed in onCreate; it is not checked again on each
-				// click.
+				hayConexion = comprobarConexion();
+				
 				if (hayConexion) {
 					// Prepares the local data before the download saves the new doses.
 					misTomas.actualizarTomasCP(usuario);
@@ -237,7 +236,7 @@ public class ListarTomas extends ListActivity {
 	public String obtenerFecha() {
 		// Format dd-MM-yyyy with leading zeros, for example 05-03-2024; this differs from the
 		// format in ListarFarmacos.
-		SimpleDateFormat formateador = new SimpleDateFormat("dd-MM-yyyy", new Locale("es_ES"));
+		SimpleDateFormat formateador = new SimpleDateFormat("dd-MM-yyyy", new Locale("es", "ES"));
 		Date fechaDate = new Date();
 		String fecha = formateador.format(fechaDate);
 		return fecha;		  
@@ -248,6 +247,8 @@ public class ListarTomas extends ListActivity {
 	 */
 private class SubirTomasCP extends AsyncTask<String, Integer, Boolean> {
 
+		private String idTomaSubir = ListarTomas.this.idTomaSubir;
+		private int idTomadoSubir = ListarTomas.this.idTomadoSubir;
 		
 		@Override
 		protected Boolean doInBackground(String... params) {
@@ -267,8 +268,7 @@ private class SubirTomasCP extends AsyncTask<String, Integer, Boolean> {
 				//Construimos el objeto cliente en formato JSON
 				JSONObject toma = new JSONObject();			 
 				
-				// Both values are read from the activity fields at execution time, not when the
-				// task is created.
+				// Both values are the copies taken when the task was created.
 				toma.put("idToma", idTomaSubir);
 				toma.put("tomado", idTomadoSubir);
 				
@@ -297,6 +297,9 @@ private class SubirTomasCP extends AsyncTask<String, Integer, Boolean> {
 		protected void onPostExecute(Boolean result) {
 			if(result){
 			   
+			}
+			else {
+				Toast.makeText(getBaseContext(), "¡No se ha podido confirmar la toma en el servidor!", Toast.LENGTH_LONG).show();
 			}
 		}
 
@@ -370,6 +373,7 @@ private class SubirTomasCP extends AsyncTask<String, Integer, Boolean> {
 						Toast.makeText(getBaseContext(), "¡No se pueden actualizar las tomas de medicación!", Toast.LENGTH_LONG).show();
 					}
 				});
+				resul = false;
 			}
 			return resul;
 		}
@@ -379,8 +383,10 @@ private class SubirTomasCP extends AsyncTask<String, Integer, Boolean> {
 		protected void onPostExecute(Boolean result) {
 			if(result){
 				actualizarListado(true);
-				// dialog can be null if the task was started automatically from obtenerTomas.
-				dialog.dismiss();
+				// dialog is null if the task was started automatically from obtenerTomas.
+				if (dialog != null) {
+					dialog.dismiss();
+				}
 				//lanzar IntentService
 				Intent intent = new Intent(ListarTomas.this, MiIntentService.class);
 				// Started after every reload treated as successful, including when nothing was

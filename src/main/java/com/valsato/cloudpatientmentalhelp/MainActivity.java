@@ -244,7 +244,7 @@ public class MainActivity extends Activity {
 
 	public String obtenerFecha() {
 
-		SimpleDateFormat formateador = new SimpleDateFormat("dd-MM-yyyy", new Locale("es_ES"));
+		SimpleDateFormat formateador = new SimpleDateFormat("dd-MM-yyyy", new Locale("es", "ES"));
 		Date fechaDate = new Date();
 		String fecha = formateador.format(fechaDate);
 		return fecha;
@@ -335,6 +335,7 @@ public class MainActivity extends Activity {
 			catch(Exception ex)
 			{
 				Log.e("ServicioRestSolicitarMedicacion","Error!", ex);				
+				resul = false;
 			}
 
 			return resul;
@@ -343,6 +344,7 @@ public class MainActivity extends Activity {
 		@Override
 		protected void onPostExecute(Boolean result) {
 
+			// Si la descarga falló se conservan las actividades guardadas
 			if (result) {
 
 				obtenerBD.limpiarActividadesRealizadas(usuario);
@@ -352,14 +354,14 @@ public class MainActivity extends Activity {
 					ActividadesSeleccionadas actividad = lista_actividadesNuevas.get(z);
 					obtenerBD.guardarActividad(actividad.getNombre(),actividad.getTipo(),actividad.getIdUsuario(),actividad.getSincronizada(),actividad.getIdActividad(),actividad.getPuntuacion(),actividad.getFranja_horaria());
 				}
-				
-				lista_actividadesNuevas.clear();	
-				
-				Intent ListarActividades = new Intent(MainActivity.this, ListarActividades.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP); 
-				startActivity(ListarActividades);
-				dialog.dismiss();
-				finish();
 			}
+				
+			lista_actividadesNuevas.clear();	
+				
+			Intent ListarActividades = new Intent(MainActivity.this, ListarActividades.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP); 
+			startActivity(ListarActividades);
+			dialog.dismiss();
+			finish();
 		}
 
 		@Override
@@ -429,6 +431,7 @@ public class MainActivity extends Activity {
 			catch(Exception ex)
 			{
 				Log.e("ServicioRestSolicitarMedicacion","Error!", ex);				
+				resul = false;
 			}
 
 			return resul;
@@ -508,6 +511,7 @@ public class MainActivity extends Activity {
 			catch(Exception ex)
 			{
 				Log.e("ServicioRestSolicitarTomaMedicamento","Error!", ex);				
+				resul = false;
 			}
 
 			return resul;

@@ -62,7 +62,7 @@ public class MiIntentService extends IntentService {
 		Intent intentService = new Intent(this, ServicioNotificacion.class);
 		intentService.putExtra("idToma", idtomas.get(i));
 		intentService.putExtra("contador", i);
-		PendingIntent pendingIntent = PendingIntent.getService(this, i, intentService, 0);
+		PendingIntent pendingIntent = PendingIntent.getService(this, i, intentService, PendingIntent.FLAG_UPDATE_CURRENT);
 		Log.v("MiIntentService","idTomas "+idtomas.get(i));	
 
 		AlarmManager am = (AlarmManager)getSystemService(ALARM_SERVICE);
@@ -92,6 +92,8 @@ public class MiIntentService extends IntentService {
 
 		calendar.set(Calendar.HOUR_OF_DAY, horas);
 		calendar.set(Calendar.MINUTE, minutos);
+		calendar.set(Calendar.SECOND, 0);
+		calendar.set(Calendar.MILLISECOND, 0);
 
 		long firstTime = calendar.getTimeInMillis();
 		return firstTime;

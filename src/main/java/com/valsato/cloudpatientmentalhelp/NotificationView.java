@@ -132,6 +132,9 @@ public class NotificationView extends Activity{
 	    }
 	    @Override
 	    protected void onPostExecute(Boolean result) {
+	    	// Si el servidor no confirmó la toma se avisa al usuario
+	    	if (!result)
+	    		Toast.makeText(getBaseContext(), "¡No se ha podido confirmar la toma en el servidor!", Toast.LENGTH_LONG).show();
 	    }
 	    // Tarea cancelada: solo se registra en el log
 	    protected void onCancelled() {

@@ -59,7 +59,7 @@ public class ServicioNotificacion extends IntentService {
         i.putExtra("notificationID", notificationID);
         i.putExtra("toma", id_toma);
         //O contador diferencia o PendingIntent de cada toma
-        PendingIntent pendingIntent = PendingIntent.getActivity(this, cont, i, 0);
+        PendingIntent pendingIntent = PendingIntent.getActivity(this, cont, i, PendingIntent.FLAG_UPDATE_CURRENT);
         //Obtención do servicio NotificationManager
         NotificationManager nm = (NotificationManager)getSystemService(Context.NOTIFICATION_SERVICE);
         

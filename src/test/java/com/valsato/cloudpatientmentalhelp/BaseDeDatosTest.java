@@ -15,6 +15,14 @@ public class BaseDeDatosTest extends PruebaApp {
 	}
 
 	@Test
+	public void elIdDeUnFarmacoEsElDeSuNombre() {
+		bd.guardarMedicamento("Sertralina", "50 mg", "01/01/2015 00:00:00", -1, USUARIO);
+		bd.guardarMedicamento("Lorazepam", "1 mg", "01/01/2015 00:00:00", -1, USUARIO);
+
+		assertEquals("2", bd.obtenerIdMedicamento("Lorazepam", USUARIO));
+	}
+
+	@Test
 	public void laHoraDeLaTomaAdmiteHorasDeUnaYDosCifras() {
 		assertEquals("9:30", bd.obtenerHoraPasada("12/12/2026 9:30:00"));
 		assertEquals("21:30", bd.obtenerHoraPasada("12/12/2026 21:30:00"));

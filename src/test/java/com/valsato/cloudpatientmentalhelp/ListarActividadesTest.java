@@ -124,6 +124,7 @@ public class ListarActividadesTest extends PruebaApp {
 	@Test
 	public void puntuarGuardaLaPuntuacionYElServidorTieneElRegistro() {
 		insertarActividad(fecha(0), DUCHARSE, 0, 0, 0);
+		insertarActividad(fecha(1), DUCHARSE, 0, 3, 2);
 
 		AlertDialog dialogo = puntuar(abrir(), 0, 4);
 		completarTareas();
@@ -135,6 +136,7 @@ public class ListarActividadesTest extends PruebaApp {
 		assertEquals("Actividad física " + DUCHARSE, registro.getValue().get("nombre"));
 		assertEquals("4", registro.getValue().get("puntuacion"));
 		assertArrayEquals(new String[] { "4", "2", registro.getKey() }, fila(DUCHARSE));
+		assertEquals("-", bd.obtenerIdRegistroActividades(DUCHARSE, USUARIO, fecha(1)));
 	}
 
 	@Test

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.database.Cursor;
 import android.view.Menu;
 import android.widget.PopupMenu;
 import android.widget.EditText;
@@ -42,6 +43,25 @@ public class MainActivityTest extends PruebaApp {
 		assertEquals(2, bd.consultarTomas(fecha(0), USUARIO).getCount());
 		assertEquals(ListarActividades.class.getName(),
 				shadowOf(actividad).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void siFallaLaDescargaDeActividadesSeConservanLasDeHoy() {
+		insertarActividad(fecha(0), "a0c1e2f3-0001-4000-8000-000000000001", 0, 4, 2);
+		MainActivity actividad = Robolectric.setupActivity(MainActivity.class);
+		((EditText) actividad.findViewById(R.id.editTextEmail)).setText(CORREO);
+		((EditText) actividad.findViewById(R.id.editTextContrasena)).setText(CONTRASENA);
+		actividad.findViewById(R.id.buttonInicial).performClick();
+
+		tareas.runNext();
+		servidor.parar();
+		completarTareas();
+
+		Cursor hoy = bd.consultarActividadesRealizadas(fecha(0), USUARIO);
+		assertEquals(1, hoy.getCount());
+		assertEquals(4, hoy.getInt(11));
+		hoy.close();
+		assertEquals("ListarActividades", abierta(actividad));
 	}
 
 	@Test

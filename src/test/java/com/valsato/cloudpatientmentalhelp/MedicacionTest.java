@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.database.Cursor;
+import android.database.DataSetObserver;
 
 import java.util.Arrays;
 
@@ -106,5 +107,37 @@ public class MedicacionTest extends PruebaApp {
 		completarTareas();
 		assertEquals(0, tomado(idToma));
 		assertEquals("0", servidor.tomas.get(idToma)[3]);
+	}
+
+	@Test
+	public void marcarDosTomasSeguidasConfirmaCadaUna() {
+		ListarTomas actividad = Robolectric.setupActivity(ListarTomas.class);
+		actividad.findViewById(R.id.actTomas).performClick();
+		completarTareas();
+
+		pulsarFila(actividad, 0);
+		pulsarFila(actividad, 1);
+		completarTareas();
+
+		for (int i = 0; i < 2; i++) {
+			assertEquals("1", servidor.tomas.get(((DatosTomas) actividad.getListAdapter().getItem(i)).getIdToma())[3]);
+		}
+	}
+
+	@Test
+	public void pintarUnaTomaNoAvisaDeQueLaListaCambio() {
+		bd.guardarToma("Sertralina", fecha(0) + " 9:00:00", "t1", 1, USUARIO);
+		ListarTomas actividad = Robolectric.setupActivity(ListarTomas.class);
+		final int[] avisos = { 0 };
+		actividad.getListAdapter().registerDataSetObserver(new DataSetObserver() {
+			@Override
+			public void onChanged() {
+				avisos[0]++;
+			}
+		});
+
+		actividad.getListAdapter().getView(0, null, actividad.getListView());
+
+		assertEquals(0, avisos[0]);
 	}
 }

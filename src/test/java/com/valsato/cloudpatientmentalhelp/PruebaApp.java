@@ -42,7 +42,7 @@ public abstract class PruebaApp {
 
 	protected ServidorPaciente servidor;
 	protected BaseDeDatos bd;
-	private PausedExecutorService tareas;
+	protected PausedExecutorService tareas;
 
 	@Before
 	public void prepararEntorno() throws Exception {

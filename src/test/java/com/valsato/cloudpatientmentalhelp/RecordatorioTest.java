@@ -12,6 +12,7 @@ import android.database.Cursor;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
 
 public class RecordatorioTest extends PruebaApp {
 
@@ -41,6 +42,31 @@ public class RecordatorioTest extends PruebaApp {
 		tomas.close();
 		assertEquals("1", servidor.tomas.get(idToma)[3]);
 		assertEquals("Medicacion", abierta(vista));
+	}
+
+	@Test
+	public void unAvisoNuevoAbreSuPropiaToma() {
+		iniciarSesion();
+		ServicioNotificacion servicio = Robolectric.setupService(ServicioNotificacion.class);
+		servicio.onHandleIntent(new Intent().putExtra("idToma", "t1").putExtra("contador", 0));
+		servicio.onHandleIntent(new Intent().putExtra("idToma", "t2").putExtra("contador", 0));
+
+		NotificationManager nm = (NotificationManager) servicio.getSystemService(Context.NOTIFICATION_SERVICE);
+		assertEquals("t2", shadowOf(shadowOf(nm).getNotification(1).contentIntent).getSavedIntent().getStringExtra("toma"));
+	}
+
+	@Test
+	public void siElServidorNoConfirmaLaTomaSeAvisa() {
+		iniciarSesion();
+		bd.guardarToma("Sertralina", fecha(0) + " 9:00:00", "t1", 0, USUARIO);
+		Intent abrir = new Intent().putExtra("toma", "t1").putExtra("notificationID", 1);
+		NotificationView vista = Robolectric.buildActivity(NotificationView.class, abrir).setup().get();
+		servidor.parar();
+
+		vista.findViewById(R.id.aceptarToma).performClick();
+		completarTareas();
+
+		assertEquals("¡No se ha podido confirmar la toma en el servidor!", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test

@@ -78,7 +78,23 @@ public class ServiciosTest extends PruebaApp {
 			Intent intent = shadowOf(alarma.operation).getSavedIntent();
 			assertEquals(ServicioNotificacion.class.getName(), intent.getComponent().getClassName());
 			avisos.add(intent.getStringExtra("idToma") + " " + hora.get(Calendar.HOUR_OF_DAY) + ":" + hora.get(Calendar.MINUTE));
+			assertEquals(0, hora.get(Calendar.SECOND));
 		}
 		assertEquals(Set.of("t1 9:0", "t2 21:30"), avisos);
+	}
+
+	@Test
+	public void alReprogramarLosAvisosLlevanLasTomasNuevas() {
+		bd.guardarToma("Sertralina", fecha(0) + " 9:00:00", "t1", 0, USUARIO);
+		MiIntentService servicio = Robolectric.setupService(MiIntentService.class);
+		servicio.onHandleIntent(new Intent());
+		bd.actualizarTomasCP(USUARIO);
+		bd.guardarToma("Sertralina", fecha(0) + " 9:00:00", "t2", 0, USUARIO);
+
+		Robolectric.setupService(MiIntentService.class).onHandleIntent(new Intent());
+
+		for (ScheduledAlarm alarma : alarmas(servicio)) {
+			assertEquals("t2", shadowOf(alarma.operation).getSavedIntent().getStringExtra("idToma"));
+		}
 	}
 }
