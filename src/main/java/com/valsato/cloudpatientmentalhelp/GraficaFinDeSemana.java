@@ -27,7 +27,7 @@ public class GraficaFinDeSemana extends FragmentActivity
 	 * Static and replaced on each onCreate; the two-per-category indexing below assumes
 	 * numActividades starts empty for this instance.
 	 */
-	private static BaseDeDatos actDiariasBD; // BD con Actividades diarias
+	private BaseDeDatos actDiariasBD; // BD con Actividades diarias
 	private String usuario; // Identificador del usuario
 	private boolean existe; // Indica si la fecha calculada cae en sabado o domingo
 	/**
@@ -228,12 +228,9 @@ public class GraficaFinDeSemana extends FragmentActivity
 			fecha.add(Calendar.DATE, 1);
 
 			// Formateamos la fecha de consulta
-			String fechaBusqueda = Integer.toString(fecha.get(Calendar.DATE))
-					+ "/" + Integer.toString((fecha.get(Calendar.MONTH) + 1))
-					+ "/" + Integer.toString((fecha.get(Calendar.YEAR)));
+			String fechaBusqueda = String.format("%02d/%02d/%d", fecha.get(Calendar.DATE),
+					fecha.get(Calendar.MONTH) + 1, fecha.get(Calendar.YEAR));
 
-			// Tomorrow's date is built without zero padding, e.g. 5/3/2024, unlike the padded
-			// dates from obtenerFechaConsulta.
 			Log.v("TAG", "fechaBusqueda " + fechaBusqueda);
 
 			// Llamada a la consulta del domingo

@@ -20,9 +20,9 @@ import com.androidplot.pie.SegmentFormatter;
 public class GraficaMensual extends FragmentActivity
 {
 	/**
-	 * Static and replaced in each onCreate; actMensuales is read from the instance created here.
+	 * Created in onCreate; actMensuales is read from the instance created here.
 	 */
-	private static BaseDeDatos actMenBD;
+	private BaseDeDatos actMenBD;
 	private String usuario;
 
 	/**

@@ -52,7 +52,7 @@ import org.json.JSONObject;
 public class ListarActividades extends ListActivity {
 
 	/**
-	 * Id of the activity last tapped in the list; it is read by the upload and delete tasks.
+	 * Id of the activity last tapped in the list; the upload and delete tasks copy it when created.
 	 */
 	protected String idActividad;;
 	protected String idUsuario;;
@@ -83,7 +83,7 @@ public class ListarActividades extends ListActivity {
 	private String fecha_actual;
 	private AdaptadorListarActividades adapter;
 	private ArrayList<ActividadesSeleccionadas> lista_actividades;
-	ArrayList<ActividadesSeleccionadas> lista_actividadesNuevas;
+	ArrayList<ActividadesSeleccionadas> lista_actividadesNuevas = new ArrayList<ActividadesSeleccionadas>();
 	ProgressDialog dialog;
 	View dialog_layout;
 	RatingBar ratingBar;
@@ -199,9 +199,8 @@ public class ListarActividades extends ListActivity {
 		BotonGuardar.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 
-				// Takes the user id from the first row, so the list must hold at least one entry.
-				// An empty list throws here.
-				idUsuario = lista_actividades.get(0).getIdUsuario();
+				// Every row on the list belongs to the logged-in user.
+				idUsuario = usuario;
 
 				/* compruebo si dispongo de acceso a Internet */
 				boolean estadoConexion = comprobarConexion();
@@ -448,6 +447,8 @@ public class ListarActividades extends ListActivity {
 		// Guardamos la fecha de instalación en formato calendario
 		String[] fechaSeparada = fechaInstalacion.split("/");
 		Calendar fechaInstalada = Calendar.getInstance();
+		// Misma hora del día que fechaBuscar, para comparar solo las fechas
+		fechaInstalada.setTimeInMillis(fechaBuscar.getTimeInMillis());
 		// Les restas un mes porque en Calendar el mes empieza en 0
 		fechaInstalada.set(Integer.parseInt(fechaSeparada[2]),
 				Integer.parseInt(fechaSeparada[1]) - 1,
@@ -619,7 +620,7 @@ public class ListarActividades extends ListActivity {
 		} else {
 
 			// Online, the server record is deleted using the id stored locally. Offline, only the
-			// local row is set to sync state 0.
+			// local row is set to score 0 and sync state 0.
 			if (conexion) {
 				lista_actividades.get(position).setSincronizada(0);
 				lista_actividades.get(position).setPuntuacion(0);
@@ -628,7 +629,9 @@ public class ListarActividades extends ListActivity {
 				EliminarRegistroActividadCP eliminarRegAct = new EliminarRegistroActividadCP();
 				eliminarRegAct.execute();
 			} else {
-				actBD.actualizarActividadesRealizadas(idActividad, puntuacion,
+				lista_actividades.get(position).setSincronizada(0);
+				lista_actividades.get(position).setPuntuacion(0);
+				actBD.actualizarActividadesRealizadas(idActividad, 0,
 						idUsuario, 0, fecha_actividad, franja_horaria);
 			}
 
@@ -944,6 +947,14 @@ public class ListarActividades extends ListActivity {
 
 		private String hora;
 		private String dia_actual;
+		// Datos de la fila pulsada, copiados al crear la tarea
+		private final String idUsuario = ListarActividades.this.idUsuario,
+				idActividad = ListarActividades.this.idActividad,
+				fecha_actividad = ListarActividades.this.fecha_actividad;
+		private final String nombreAct = ListarActividades.this.nombreAct;
+		private final int tipo = ListarActividades.this.tipo,
+				puntuacion = ListarActividades.this.puntuacion,
+				franja_horaria = ListarActividades.this.franja_horaria;
 
 		@Override
 		protected Boolean doInBackground(String... params) {
@@ -1006,7 +1017,7 @@ public class ListarActividades extends ListActivity {
 				idRegistroActividad = respJSON.getString("codRes");
 
 				if (respStr.contains("error")
-						|| respStr
+						|| idRegistroActividad
 								.equals("00000000-0000-0000-0000-000000000000")) {
 					sync = false;
 					resul = false;
@@ -1207,6 +1218,13 @@ public class ListarActividades extends ListActivity {
 	 */
 	private class EliminarRegistroActividadCP extends
 			AsyncTask<String, Integer, Boolean> {
+
+		// Datos de la fila pulsada, copiados al crear la tarea
+		private final String idUsuario = ListarActividades.this.idUsuario,
+				idActividad = ListarActividades.this.idActividad,
+				fecha_actividad = ListarActividades.this.fecha_actividad;
+		private final String idRegistroEliminar = ListarActividades.this.idRegistroEliminar;
+		private final int franja_horaria = ListarActividades.this.franja_horaria;
 
 		@Override
 		protected Boolean doInBackground(String... params) {

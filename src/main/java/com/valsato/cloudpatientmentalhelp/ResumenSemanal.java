@@ -25,7 +25,7 @@ public class ResumenSemanal extends Activity{
 	 * 21-27, special 28-34, estrella 35-41.
 	 */
 	private ArrayList<String> act = new ArrayList<String>();
-	private static BaseDeDatos actSemBD;
+	private BaseDeDatos actSemBD;
 	private int estrellaDia1 = 0;
 	private int estrellaDia2 = 0;
 	private int estrellaDia3 = 0;

@@ -68,6 +68,16 @@ public class GraficasTest extends PruebaApp {
 	}
 
 	@Test
+	public void semanalConSoloEstrellasPintaLaGrafica() {
+		insertarActividad(fecha(2), "hogar-estrella", 6, 3, 2);
+
+		GraficaSemanal grafica = Robolectric.setupActivity(GraficaSemanal.class);
+
+		assertEquals(Set.of("HOGAR: 1"), segmentos(grafica));
+		assertFalse(aviso(grafica, "AlertaActiv"));
+	}
+
+	@Test
 	public void mensualSumaLasDelMesEnCurso() {
 		insertarActividad(fecha(0), "formacion", 3, 3, 1);
 		insertarActividad(fecha(0), "formacion-estrella", 8, 3, 2);

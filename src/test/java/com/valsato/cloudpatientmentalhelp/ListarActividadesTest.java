@@ -11,6 +11,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.database.Cursor;
+import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ImageView;
@@ -101,6 +102,16 @@ public class ListarActividadesTest extends PruebaApp {
 	}
 
 	@Test
+	public void actualizarTrasRecrearLaPantallaDescargaLasActividades() {
+		ListarActividades actividad = Robolectric.buildActivity(ListarActividades.class).setup().recreate().get();
+
+		actividad.findViewById(R.id.botonActualizar).performClick();
+		completarTareas();
+
+		assertEquals(5, actividad.getListAdapter().getCount());
+	}
+
+	@Test
 	public void cerrarSesionOlvidaAlUsuarioYVuelveAlInicio() {
 		ListarActividades actividad = abrir();
 
@@ -137,6 +148,22 @@ public class ListarActividadesTest extends PruebaApp {
 		assertEquals("4", registro.getValue().get("puntuacion"));
 		assertArrayEquals(new String[] { "4", "2", registro.getKey() }, fila(DUCHARSE));
 		assertEquals("-", bd.obtenerIdRegistroActividades(DUCHARSE, USUARIO, fecha(1)));
+	}
+
+	@Test
+	public void puntuarDosSeguidasRegistraCadaUna() {
+		insertarActividad(fecha(0), DUCHARSE, 0, 0, 0);
+		insertarActividad(fecha(0), CAMA, 1, 0, 0);
+		ListarActividades actividad = abrir();
+
+		puntuar(actividad, 0, 4);
+		puntuar(actividad, 1, 2);
+		completarTareas();
+
+		assertEquals("4", fila(DUCHARSE)[0]);
+		assertEquals("2", fila(DUCHARSE)[1]);
+		assertEquals(DUCHARSE, servidor.registros.get(fila(DUCHARSE)[2]).get("idActividad"));
+		assertEquals(CAMA, servidor.registros.get(fila(CAMA)[2]).get("idActividad"));
 	}
 
 	@Test
@@ -179,6 +206,19 @@ public class ListarActividadesTest extends PruebaApp {
 	}
 
 	@Test
+	public void desmarcarSinConexionBorraLaPuntuacion() {
+		insertarActividad(fecha(0), DUCHARSE, 0, 0, 0);
+		ListarActividades actividad = abrir();
+		shadowOf((ConnectivityManager) actividad.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		puntuar(actividad, 0, 4);
+
+		pulsarFila(actividad, 0);
+
+		assertArrayEquals(new String[] { "0", "0", "-" }, fila(DUCHARSE));
+		assertEquals(0, ((ActividadesSeleccionadas) actividad.getListAdapter().getItem(0)).getPuntuacion());
+	}
+
+	@Test
 	public void registrarEnviaLasPendientesEnUnaListaYQuedanSincronizadas() {
 		insertarActividad(fecha(0), DUCHARSE, 0, 3, 1);
 		insertarActividad(fecha(0), CAMA, 1, 5, 1);
@@ -203,6 +243,13 @@ public class ListarActividadesTest extends PruebaApp {
 
 		assertEquals("¡No hay actividades para registrar! ", ShadowToast.getTextOfLatestToast());
 		assertTrue(servidor.registros.isEmpty());
+	}
+
+	@Test
+	public void registrarUnDiaSinActividadesLoDice() {
+		abrir().findViewById(R.id.botonRegistrar).performClick();
+
+		assertEquals("¡No hay actividades para registrar! ", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
