@@ -48,10 +48,7 @@ public class MainActivityTest extends PruebaApp {
 	@Test
 	public void siFallaLaDescargaDeActividadesSeConservanLasDeHoy() {
 		insertarActividad(fecha(0), "a0c1e2f3-0001-4000-8000-000000000001", 0, 4, 2);
-		MainActivity actividad = Robolectric.setupActivity(MainActivity.class);
-		((EditText) actividad.findViewById(R.id.editTextEmail)).setText(CORREO);
-		((EditText) actividad.findViewById(R.id.editTextContrasena)).setText(CONTRASENA);
-		actividad.findViewById(R.id.buttonInicial).performClick();
+		MainActivity actividad = pulsarEntrar(CORREO, CONTRASENA);
 
 		tareas.runNext();
 		servidor.parar();

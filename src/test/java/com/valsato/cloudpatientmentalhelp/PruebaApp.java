@@ -67,11 +67,17 @@ public abstract class PruebaApp {
 
 	/** Inicia sesión en MainActivity como lo haría el usuario y espera a las descargas. */
 	protected MainActivity entrar(String correo, String contrasena) {
+		MainActivity actividad = pulsarEntrar(correo, contrasena);
+		completarTareas();
+		return actividad;
+	}
+
+	/** Escribe los datos en MainActivity y pulsa el botón, sin esperar a las tareas. */
+	protected static MainActivity pulsarEntrar(String correo, String contrasena) {
 		MainActivity actividad = Robolectric.setupActivity(MainActivity.class);
 		((EditText) actividad.findViewById(R.id.editTextEmail)).setText(correo);
 		((EditText) actividad.findViewById(R.id.editTextContrasena)).setText(contrasena);
 		actividad.findViewById(R.id.buttonInicial).performClick();
-		completarTareas();
 		return actividad;
 	}
 
