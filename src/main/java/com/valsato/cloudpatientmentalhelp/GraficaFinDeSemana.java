@@ -215,14 +215,13 @@ public class GraficaFinDeSemana extends FragmentActivity
 	{
 		// Obtenemos la fecha actual separada
 		Calendar fecha = Calendar.getInstance();
-		// Calendar.DAY_OF_WEEK gives 1 for Sunday and 7 for Saturday.
 		int diaActual = fecha.get(Calendar.DAY_OF_WEEK);
 
 		// Obtenemos la fecha formateada
 		String fechaActual = actDiariasBD.obtenerFechaMedicacion();
 
 		// Caso en el que hoy sea sabado
-		if (diaActual == 7)
+		if (diaActual == Calendar.SATURDAY)
 		{
 			// Nos situamos en el domingo
 			fecha.add(Calendar.DATE, 1);
@@ -292,12 +291,12 @@ public class GraficaFinDeSemana extends FragmentActivity
 		// Calendar months are zero-based, hence the +1 when formatting.
 		int mes = fecha.get(Calendar.MONTH);
 
-		// 7 is Saturday and 1 is Sunday; among seven consecutive past days exactly one of each
-		// turns up, giving two queries per category.
+		// Among seven consecutive past days exactly one Saturday and one Sunday turn up, giving
+		// two queries per category.
 		int dia = fecha.get(Calendar.DAY_OF_WEEK);
 
 		// Si el dia es sabado o domingo se marca para consultarlo
-		if (dia == 7 || dia == 1)
+		if (dia == Calendar.SATURDAY || dia == Calendar.SUNDAY)
 		{
 			existe = true;
 		}

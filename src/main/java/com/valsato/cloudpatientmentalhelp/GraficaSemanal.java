@@ -171,8 +171,8 @@ public class GraficaSemanal extends FragmentActivity {
             // categories just leaves its segment out.
             if (cuidado != 0) {
                 Segment CUIDADO = new Segment("CUIDADO: "+cuidado, cuidado);
-                SegmentFormatter SF_Cuidado = new SegmentFormatter(Integer.valueOf(Color.rgb(240, 128, 128)),
-                        Integer.valueOf(Color.BLACK), Integer.valueOf(Color.BLACK), Integer.valueOf(Color.BLACK));
+                SegmentFormatter SF_Cuidado = new SegmentFormatter(Color.rgb(240, 128, 128),
+                        Color.BLACK, Color.BLACK, Color.BLACK);
                 SF_Cuidado.configure(getApplicationContext(), R.xml.pie_segment_formatter1);
                 actividadesGrafica.addSeries(CUIDADO, SF_Cuidado);
             }
@@ -189,8 +189,8 @@ public class GraficaSemanal extends FragmentActivity {
 
             if (hogar != 0) {
                 Segment HOGAR = new Segment("HOGAR: "+hogar, hogar);
-                SegmentFormatter SF_Hogar = new SegmentFormatter(Integer.valueOf(Color.rgb(143, 188, 143)),
-                        Integer.valueOf(Color.BLACK), Integer.valueOf(Color.BLACK), Integer.valueOf(Color.BLACK));
+                SegmentFormatter SF_Hogar = new SegmentFormatter(Color.rgb(143, 188, 143),
+                        Color.BLACK, Color.BLACK, Color.BLACK);
                 SF_Hogar.configure(getApplicationContext(), R.xml.pie_segment_formatter1);
                 actividadesGrafica.addSeries(HOGAR, SF_Hogar);
             }
@@ -202,8 +202,8 @@ public class GraficaSemanal extends FragmentActivity {
 
             if (ocio != 0) {
                 Segment OCIO = new Segment("OCIO: "+ocio, ocio);
-                SegmentFormatter SF_Ocio = new SegmentFormatter(Integer.valueOf(Color.rgb(221, 160, 221)),
-                        Integer.valueOf(Color.BLACK), Integer.valueOf(Color.BLACK), Integer.valueOf(Color.BLACK));
+                SegmentFormatter SF_Ocio = new SegmentFormatter(Color.rgb(221, 160, 221),
+                        Color.BLACK, Color.BLACK, Color.BLACK);
                 SF_Ocio.configure(getApplicationContext(), R.xml.pie_segment_formatter1);
                 actividadesGrafica.addSeries(OCIO, SF_Ocio);
             }
@@ -214,9 +214,9 @@ public class GraficaSemanal extends FragmentActivity {
             formacion = formacion+estrellaFormacion;
 
             if (formacion != 0) {
-                Segment FORMACION = new Segment("FORMACI\u00d3N: "+formacion, formacion);
-                SegmentFormatter SF_Formacion = new SegmentFormatter(Integer.valueOf(Color.rgb(222, 184, 135)),
-                        Integer.valueOf(Color.BLACK), Integer.valueOf(Color.BLACK), Integer.valueOf(Color.BLACK));
+                Segment FORMACION = new Segment("FORMACIÓN: "+formacion, formacion);
+                SegmentFormatter SF_Formacion = new SegmentFormatter(Color.rgb(222, 184, 135),
+                        Color.BLACK, Color.BLACK, Color.BLACK);
                 SF_Formacion.configure(getApplicationContext(), R.xml.pie_segment_formatter1);
                 actividadesGrafica.addSeries(FORMACION, SF_Formacion);
             }
@@ -224,7 +224,7 @@ public class GraficaSemanal extends FragmentActivity {
             actividadesGrafica.setTag("Grafica de Actividades Diarias");
             PieRenderer pieRenderer = actividadesGrafica.getRenderer(PieRenderer.class);
             // A donut size of 0 percent draws a full pie with no hole.
-            pieRenderer.setDonutSize((float) 0, PieRenderer.DonutMode.PERCENT);
+            pieRenderer.setDonutSize(0, PieRenderer.DonutMode.PERCENT);
         }
     }
 

@@ -54,8 +54,8 @@ public class ListarActividades extends ListActivity {
 	/**
 	 * Id of the activity last tapped in the list; the upload and delete tasks copy it when created.
 	 */
-	protected String idActividad;;
-	protected String idUsuario;;
+	protected String idActividad;
+	protected String idUsuario;
 	protected String nombreAct;
 	private String idRegistroActividad;
 	protected int puntuacion;

@@ -63,7 +63,7 @@ public class ListarFarmacos extends ListActivity {
 		setContentView(R.layout.activity_listar_farmacos);
 		
 		//obtengo datos del usuario logueado
-		SharedPreferences md = getSharedPreferences("PreferenciasUsuario",0);
+		SharedPreferences md = getSharedPreferences("PreferenciasUsuario",Context.MODE_PRIVATE);
 		// Null if no user has been stored; the value is then used both in database queries and in
 		// the server URL.
 		usuario = md.getString("idUsuario", null);
@@ -238,7 +238,7 @@ public class ListarFarmacos extends ListActivity {
 		mesNumero = mesNumero+1;
 		int anho = cal.get(Calendar.YEAR);
 
-		String fecha = new StringBuilder().append(dia).append("-").append(mesNumero).append("-").append(anho).toString();
+		String fecha = dia + "-" + mesNumero + "-" + anho;
 		return fecha;
 	}
 

@@ -66,7 +66,7 @@ public class ListarTomas extends ListActivity {
 		setContentView(R.layout.activity_listar_tomas);
 		
 		//obtengo datos del usuario logueado
-		SharedPreferences md = getSharedPreferences("PreferenciasUsuario",0);
+		SharedPreferences md = getSharedPreferences("PreferenciasUsuario",Context.MODE_PRIVATE);
 		usuario = md.getString("idUsuario", null);
 		
 		conexion = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);	

@@ -116,19 +116,19 @@ public class ResumenDiario extends FragmentActivity{
 		//Obtenemos el dia de la semana
 		int dia = fecha.get(Calendar.DAY_OF_WEEK);
 		//Dependiendo del dia nos cambia el nombre del String para que se vea el nombre del dia
-		if(dia==1)
+		if(dia==Calendar.SUNDAY)
 			diaSemana="Dom";
-		if(dia==2)
+		if(dia==Calendar.MONDAY)
 			diaSemana="Lun";
-		if(dia==3)
+		if(dia==Calendar.TUESDAY)
 			diaSemana="Mar";
-		if(dia==4)
+		if(dia==Calendar.WEDNESDAY)
 			diaSemana="Mie";
-		if(dia==5)
+		if(dia==Calendar.THURSDAY)
 			diaSemana="Jue";
-		if(dia==6)
+		if(dia==Calendar.FRIDAY)
 			diaSemana="Vie";
-		if(dia==7)
+		if(dia==Calendar.SATURDAY)
 			diaSemana="Sab";
 		return diaSemana;
 	}

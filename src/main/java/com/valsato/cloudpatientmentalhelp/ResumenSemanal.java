@@ -338,25 +338,25 @@ public class ResumenSemanal extends Activity{
 	 */
 	public String obtenerDiaSemana(int dia){
 		String diaSemanal = "";
-		if(dia==1){
+		if(dia==Calendar.SUNDAY){
 			diaSemanal="Dom";
 		}
-		if(dia==2){
+		if(dia==Calendar.MONDAY){
 			diaSemanal="Lun";
 		}
-		if(dia==3){
+		if(dia==Calendar.TUESDAY){
 			diaSemanal="Mar";
 		}
-		if(dia==4){
+		if(dia==Calendar.WEDNESDAY){
 			diaSemanal="Mie";
 		}
-		if(dia==5){
+		if(dia==Calendar.THURSDAY){
 			diaSemanal="Jue";
 		}
-		if(dia==6){
+		if(dia==Calendar.FRIDAY){
 			diaSemanal="Vie";
 		}
-		if(dia==7){
+		if(dia==Calendar.SATURDAY){
 			diaSemanal="Sab";
 		}
 		return(diaSemanal);
