@@ -22,8 +22,8 @@ protected ArrayList<Integer> actMensuales = new ArrayList<Integer>();
 //VARIABLES PARA LA LISTA DE TOMAS 
 protected ArrayList<String> idTomas =  new ArrayList<String>();
 protected ArrayList<String> horasTomas = new ArrayList<String>();
-private int i=0;
-private int j=0;
+private int indiceActividades=0;
+private int indiceMensuales=0;
 protected ArrayList<String> FarmacoToma = new ArrayList<String>();
 
 //ArrayList para almacenar los datos de cada una de las actividades
@@ -174,9 +174,10 @@ protected  ArrayList<ActividadesRegistro> listaRegistrarActividades = new ArrayL
 
 		if (c.moveToFirst()) {
 			numAct = c.getCount();
-			// Inserts at position i, which only ever grows, so each call appends one count; if the
-			// list is cleared without resetting i, add(i, …) throws IndexOutOfBoundsException.
-			numActividades.add(i, numAct);
+			// Inserts at position indiceActividades, which only ever grows, so each call appends one
+			// count; if the list is cleared without resetting indiceActividades, the add throws
+			// IndexOutOfBoundsException.
+			numActividades.add(indiceActividades, numAct);
 			do {
 				Log.v(TAG, "fecha en BD " + c.getString(9));
 				Log.v(TAG, "Nombre: " + c.getString(1));
@@ -189,12 +190,12 @@ protected  ArrayList<ActividadesRegistro> listaRegistrarActividades = new ArrayL
 		} else {
 			// En el caso de que no haya ninguna actividad
 			numAct = 0;
-			numActividades.add(i, numAct);
+			numActividades.add(indiceActividades, numAct);
 		}
 
-		// i advances on every call, including when no rows match, so the count list stays aligned
-		// with the order of the calls.
-		i++;
+		// indiceActividades advances on every call, including when no rows match, so the count
+		// list stays aligned with the order of the calls.
+		indiceActividades++;
 		c.close();
 		db.close();
 	}
@@ -223,18 +224,18 @@ protected  ArrayList<ActividadesRegistro> listaRegistrarActividades = new ArrayL
 
 		if (c.moveToFirst()) {
 			numActiv = c.getCount();
-			// Same pattern as the weekly counts: j gives the next slot, and a zero is stored when
-			// nothing matches.
-			actMensuales.add(j, numActiv);
+			// Same pattern as the weekly counts: indiceMensuales gives the next slot, and a zero is
+			// stored when nothing matches.
+			actMensuales.add(indiceMensuales, numActiv);
 
 		} else {
 			// En el caso de que no haya ninguna actividad
 			numActiv = 0;
-			actMensuales.add(j, numActiv);
+			actMensuales.add(indiceMensuales, numActiv);
 		}
 
-		// j advances on every call, so each call adds exactly one entry.
-		j++;
+		// indiceMensuales advances on every call, so each call adds exactly one entry.
+		indiceMensuales++;
 
 		c.close();
 		db.close();

@@ -150,11 +150,11 @@ public class GraficaDiaria extends FragmentActivity
 				graficoActividades.addSeries(dia3, sf3);
 			}
 
-			int nEst = actividadesFormacion + actividadesFormacionEstrella;
+			int nFor = actividadesFormacion + actividadesFormacionEstrella;
 
-			if (nEst != 0)
+			if (nFor != 0)
 			{
-				Segment dia4 = new Segment("FORMACIÓN: " + nEst, nEst);
+				Segment dia4 = new Segment("FORMACIÓN: " + nFor, nFor);
 				SegmentFormatter sf4 = new SegmentFormatter(
 						Color.rgb(222, 182, 135), Color.BLACK, Color.BLACK,
 						Color.BLACK);

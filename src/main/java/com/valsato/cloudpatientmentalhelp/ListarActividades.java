@@ -98,7 +98,7 @@ public class ListarActividades extends ListActivity {
 	 * Days back from today shown in the list. 0 means today, 1 yesterday, and so on. Next-day
 	 * navigation is only allowed while it is above 0.
 	 */
-	private int i = 0;
+	private int diasAtras = 0;
 	private String fecha_busqueda;
 	String[] fecha_anterior = new String[3];
 	String[] fecha_siguiente = new String[3];
@@ -107,7 +107,7 @@ public class ListarActividades extends ListActivity {
 	 * Counter passed to IntentActividades on each download. It goes up by one after every call to
 	 * descargarActividades.
 	 */
-	private int j = 0;
+	private int contador = 0;
 	private String fechaInstalacion = "";
 
 	@Override
@@ -234,16 +234,16 @@ public class ListarActividades extends ListActivity {
 
 		BotonDiaAnterior.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				// i=0 ====> día actual
+				// diasAtras=0 ====> día actual
 				String fecha = actBD.obtenerFechaMedicacion();
 				// When the date from obtenerFechaMedicacion already contains the lower-bound date,
 				// nothing further back is loaded.
 				if (!fecha.contains(fechaInstalacion)) {
 					Bundle savedInstanceState = null;
-					i++;
+					diasAtras++;
 					// The offset is counted from today, not from the date on screen. For example,
-					// with i=3 and today "05/03/2015", the result is ["02","03","2015"].
-					fecha_anterior = obtenerFechaAnterior(fecha, i);
+					// with diasAtras=3 and today "05/03/2015", the result is ["02","03","2015"].
+					fecha_anterior = obtenerFechaAnterior(fecha, diasAtras);
 					fecha_busqueda = fecha_anterior[0] + "/"
 							+ fecha_anterior[1] + "/" + fecha_anterior[2];
 
@@ -253,14 +253,14 @@ public class ListarActividades extends ListActivity {
 						obtenerActividadesAnterior(savedInstanceState,
 								fecha_busqueda);
 						Log.v("TAG", "fecha_busqueda if " + fecha_busqueda);
-						Log.v("TAG", "i " + i);
+						Log.v("TAG", "diasAtras " + diasAtras);
 						// día actual;
 						if (fecha == fecha_busqueda) {
-							i = 0;
+							diasAtras = 0;
 						}
 
 					} else {
-						i--;
+						diasAtras--;
 						fecha_anterior = fechaInstalacion.split("/");
 					}
 				}
@@ -272,11 +272,11 @@ public class ListarActividades extends ListActivity {
 			public void onClick(View v) {
 
 				// El límite será el día actual. No podremos pasar de él.
-				if (i > 0) {
+				if (diasAtras > 0) {
 					String fecha = fecha_anterior[0] + "/" + fecha_anterior[1]
 							+ "/" + fecha_anterior[2];
 					if (fecha == fechaInstalacion) {
-						i++;
+						diasAtras++;
 					}
 					// Moves one day forward from the date in fecha_anterior. That result becomes
 					// the new fecha_anterior, so repeated taps keep advancing.
@@ -296,17 +296,17 @@ public class ListarActividades extends ListActivity {
 							Integer.parseInt(fecha_siguiente[0]));
 
 					// Reaching today, or going past it, reloads today's list through
-					// obtenerActividades, which also resets i to 0. Otherwise the past day is
+					// obtenerActividades, which also resets diasAtras to 0. Otherwise the past day is
 					// loaded and the offset shrinks by one.
 					if (fechaBusqueda.after(fechaHoy) || hoy.equals(fecha_busqueda)) {
-						i = 0;
+						diasAtras = 0;
 						Bundle savedInstanceState = null;
-						Log.v("TAG", "i " + i);
+						Log.v("TAG", "diasAtras " + diasAtras);
 						obtenerActividades(savedInstanceState);
 					} else {
-						i--;
+						diasAtras--;
 						Bundle savedInstanceState = null;
-						Log.v("TAG", "i " + i);
+						Log.v("TAG", "diasAtras " + diasAtras);
 						obtenerActividadesAnterior(savedInstanceState,
 								fecha_busqueda);
 					}
@@ -471,7 +471,7 @@ public class ListarActividades extends ListActivity {
 	/* Obtener Actividades para el día de hoy */
 	/* Cargar las actividades desde la base de datos */
 	public void obtenerActividades(Bundle savedInstanceState) {
-		i = 0;
+		diasAtras = 0;
 		// Creates a new database helper on every call. Other methods and the tasks use the static
 		// actBD set here, so this method must run first.
 		actBD = new BaseDeDatos(this);		
@@ -721,8 +721,8 @@ public class ListarActividades extends ListActivity {
 
 		// Actividades seleccionadas
 		Intent intent = new Intent(this, IntentActividades.class);
-		intent.putExtra("contador", j);
-		Log.v("TAG", "j " + j);
+		intent.putExtra("contador", contador);
+		Log.v("TAG", "contador " + contador);
 
 		startService(intent);
 
@@ -730,7 +730,7 @@ public class ListarActividades extends ListActivity {
 				.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP
 						| Intent.FLAG_ACTIVITY_SINGLE_TOP);
 		startActivity(intent2);
-		j++;
+		contador++;
 
 	}
 
@@ -856,7 +856,6 @@ public class ListarActividades extends ListActivity {
 						fecha_actual = actBD.obtenerFechaMedicacion();
 	
 						boolean encontrado = false;
-						// This loop's j shadows the outer download counter field.
 						for (int j = 0; j < lista_actividades.size(); j++) {					
 							String idActividad_lista = lista_actividades.get(j)
 									.getIdActividad();

@@ -54,7 +54,7 @@ public class ListarTomas extends ListActivity {
 	/**
 	 * Toma pulsada y su nuevo estado; cada SubirTomasCP se queda con una copia al crearse.
 	 */
-	private int idTomadoSubir;
+	private int tomadoSubir;
 	private ConnectivityManager conexion;
 	private NetworkInfo informacionConexion;
 	private boolean hayConexion = false;
@@ -202,7 +202,7 @@ public class ListarTomas extends ListActivity {
 		if (lista_tomas.get(position).getChecked()) {
 			// A marked row is sent to the server with tomado 1, and the local record with 0, while
 			// the row object gets 1; unmarking reverses all three.
-			idTomadoSubir= 1;
+			tomadoSubir= 1;
 			// The value written locally is the opposite of the one sent to the server, so changing
 			// one requires checking the other.
 			misTomas.actualizarMedicamentoTomado(lista_tomas.get(position).getIdToma(), 0, usuario);
@@ -211,7 +211,7 @@ public class ListarTomas extends ListActivity {
 			subirTomas.execute();
 		} 
 		else {
-			idTomadoSubir = 0;
+			tomadoSubir = 0;
 			misTomas.actualizarMedicamentoTomado(lista_tomas.get(position).getIdToma(), 1, usuario);
 			lista_tomas.get(position).setTomado(0);
 			SubirTomasCP subirTomas = new SubirTomasCP();
@@ -248,7 +248,7 @@ public class ListarTomas extends ListActivity {
 private class SubirTomasCP extends AsyncTask<String, Integer, Boolean> {
 
 		private String idTomaSubir = ListarTomas.this.idTomaSubir;
-		private int idTomadoSubir = ListarTomas.this.idTomadoSubir;
+		private int tomadoSubir = ListarTomas.this.tomadoSubir;
 		
 		@Override
 		protected Boolean doInBackground(String... params) {
@@ -270,7 +270,7 @@ private class SubirTomasCP extends AsyncTask<String, Integer, Boolean> {
 				
 				// Both values are the copies taken when the task was created.
 				toma.put("idToma", idTomaSubir);
-				toma.put("tomado", idTomadoSubir);
+				toma.put("tomado", tomadoSubir);
 				
 
 				StringEntity entity = new StringEntity(toma.toString());
@@ -328,8 +328,8 @@ private class SubirTomasCP extends AsyncTask<String, Integer, Boolean> {
 			HttpProtocolParams.setVersion(httpParams, HttpVersion.HTTP_1_1);
 			HttpProtocolParams.setContentCharset(httpParams, HTTP.UTF_8);
 
-			String medicamentos_url = "https://servidor.example/SolicitarTomasMedicacion/"+usuario+"/"+dia_actual; //enviar idPaciente y dia_actual
-			HttpPost del = new HttpPost(medicamentos_url); 
+			String tomas_url = "https://servidor.example/SolicitarTomasMedicacion/"+usuario+"/"+dia_actual; //enviar idPaciente y dia_actual
+			HttpPost del = new HttpPost(tomas_url); 
 			del.setHeader("content-type", "application/json");
 
 			try {

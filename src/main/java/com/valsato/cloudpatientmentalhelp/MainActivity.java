@@ -285,8 +285,8 @@ public class MainActivity extends Activity {
 
 			try
 			{
-				String medicamentos_url = "https://patient-api.example/SolicitarActividadesSeleccionadas/"+ usuario;
-				HttpPost del = new HttpPost(medicamentos_url);
+				String actividades_url = "https://patient-api.example/SolicitarActividadesSeleccionadas/"+ usuario;
+				HttpPost del = new HttpPost(actividades_url);
 				del.setHeader("content-type", "application/json");
 
 				HttpResponse resp = httpClient.execute(del);
@@ -472,8 +472,8 @@ public class MainActivity extends Activity {
 			HttpProtocolParams.setVersion(params_peticion, HttpVersion.HTTP_1_1);
 			HttpProtocolParams.setContentCharset(params_peticion, "UTF-8");
 
-			String medicamentos_url = "https://patient-api.example/SolicitarTomasMedicacion/"+ usuario + "/" + dia_actual;
-			HttpPost del = new HttpPost(medicamentos_url);
+			String tomas_url = "https://patient-api.example/SolicitarTomasMedicacion/"+ usuario + "/" + dia_actual;
+			HttpPost del = new HttpPost(tomas_url);
 			del.setHeader("content-type", "application/json");
 
 			try

@@ -95,8 +95,8 @@ public class Medicacion extends FragmentActivity{
 				}
 
 				//Volver a actualizar la página
-				Intent ListarActividades = new Intent(Medicacion.this, Medicacion.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP); 
-				startActivity(ListarActividades);
+				Intent intent = new Intent(Medicacion.this, Medicacion.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP); 
+				startActivity(intent);
 			}
 		});
 

@@ -19,7 +19,7 @@ public class MiIntentService extends IntentService {
 
 	private ArrayList<String> hTomas = new ArrayList<String>();
 	private ArrayList <String> idtomas = new ArrayList <String> (); 
-	private ArrayList<Integer> horasMinutos1 = new ArrayList<Integer>();
+	private ArrayList<Integer> horasMinutos = new ArrayList<Integer>();
 	int notificationID = 1;	
 	private int horaAlm;
 	private int minAlm;
@@ -57,7 +57,7 @@ public class MiIntentService extends IntentService {
 
 	public void setAlarma(int i){
 
-		horasMinutos1 = dividirHora(hTomas.get(i));		
+		horasMinutos = dividirHora(hTomas.get(i));		
 
 		Intent intentService = new Intent(this, ServicioNotificacion.class);
 		intentService.putExtra("idToma", idtomas.get(i));
@@ -66,7 +66,7 @@ public class MiIntentService extends IntentService {
 		Log.v("MiIntentService","idTomas "+idtomas.get(i));	
 
 		AlarmManager am = (AlarmManager)getSystemService(ALARM_SERVICE);
-		am.set(AlarmManager.RTC_WAKEUP,establecerAlarma(horasMinutos1.get(0),horasMinutos1.get(1)),pendingIntent);
+		am.set(AlarmManager.RTC_WAKEUP,establecerAlarma(horasMinutos.get(0),horasMinutos.get(1)),pendingIntent);
 		Log.v("MiIntentService","setAlarma");	
 
 

@@ -28,7 +28,7 @@ import org.json.JSONObject;
 public class NotificationView extends Activity{
 	private static BaseDeDatos tomas;
 	private String idToma="";
-	private int idTomadoSubir=0;
+	private int tomadoSubir=0;
 	private String idTomaSubir;
 	//Identificador del usuario logueado
 	private String usuario;
@@ -92,7 +92,7 @@ public class NotificationView extends Activity{
 		protected Boolean doInBackground(String... params) {
 			boolean resul = true;
 			// La toma está completada
-			idTomadoSubir=1;
+			tomadoSubir=1;
 			// Copied inside doInBackground, so the value sent is whatever idToma holds when the
 			// background thread runs, not when the button was pressed.
 			idTomaSubir=idToma;
@@ -111,9 +111,9 @@ public class NotificationView extends Activity{
 				// Construimos el objeto toma	
 				JSONObject toma = new JSONObject ();
 				toma.put ("idToma", idTomaSubir);
-				toma.put ("tomado", idTomadoSubir);				
+				toma.put ("tomado", tomadoSubir);				
 				Log.v("TAG", "idTomaSubir "+idTomaSubir);
-				Log.v("TAG", "tomadoSubir "+idTomadoSubir);	
+				Log.v("TAG", "tomadoSubir "+tomadoSubir);	
 	            StringEntity entity = new StringEntity(toma.toString());  
 	            post.setEntity(entity);
 	            //HttpResponse a partir del httpClient y el post
