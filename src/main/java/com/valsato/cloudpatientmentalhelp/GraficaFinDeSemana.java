@@ -24,8 +24,8 @@ import java.util.Calendar;
 public class GraficaFinDeSemana extends FragmentActivity
 {
 	/**
-	 * Static and replaced on each onCreate; the two-per-category indexing below assumes
-	 * numActividades starts empty for this instance.
+	 * Created in onCreate; the two-per-category indexing below assumes numActividades starts
+	 * empty for this instance.
 	 */
 	private BaseDeDatos actDiariasBD; // BD con Actividades diarias
 	private String usuario; // Identificador del usuario

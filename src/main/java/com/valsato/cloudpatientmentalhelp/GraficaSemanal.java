@@ -148,11 +148,8 @@ public class GraficaSemanal extends FragmentActivity {
          * informado de no haber realizado ninguna actividad
          */
 
-        if(actividadesCuidado()==0 && actividadesHogar()==0 && actividadesOcio()==0 && actividadesFormacion()==0
+        if(cuidado==0 && hogar==0 && ocio==0 && formacion==0
                 && special==0 && estrellaCuidadoP==0 && estrellaCuidadoHogar==0 && estrellaOcio==0 && estrellaFormacion==0){
-            // The alert check calls the four summing methods again instead of reusing the totals
-            // above, so each call appends seven more entries to numAct; the sums are unchanged
-            // because they read numActividades by index.
             FragmentManager fragmentManager = getSupportFragmentManager();
             AlertaActividades notifica = new AlertaActividades();
             notifica.show(fragmentManager,"AlertaActiv");

@@ -621,16 +621,14 @@ public class ListarActividades extends ListActivity {
 
 			// Online, the server record is deleted using the id stored locally. Offline, only the
 			// local row is set to score 0 and sync state 0.
+			lista_actividades.get(position).setSincronizada(0);
+			lista_actividades.get(position).setPuntuacion(0);
 			if (conexion) {
-				lista_actividades.get(position).setSincronizada(0);
-				lista_actividades.get(position).setPuntuacion(0);
 				idRegistroEliminar = actBD.obtenerIdRegistroActividades(
 						idActividad, idUsuario, fecha_actividad);
 				EliminarRegistroActividadCP eliminarRegAct = new EliminarRegistroActividadCP();
 				eliminarRegAct.execute();
 			} else {
-				lista_actividades.get(position).setSincronizada(0);
-				lista_actividades.get(position).setPuntuacion(0);
 				actBD.actualizarActividadesRealizadas(idActividad, 0,
 						idUsuario, 0, fecha_actividad, franja_horaria);
 			}
