@@ -55,12 +55,17 @@ public class RecordatorioTest extends PruebaApp {
 		assertEquals("t2", shadowOf(shadowOf(nm).getNotification(1).contentIntent).getSavedIntent().getStringExtra("toma"));
 	}
 
-	@Test
-	public void siElServidorNoConfirmaLaTomaSeAvisa() {
+	/** Sesión iniciada, una toma "t1" pendiente hoy y la pantalla de su aviso abierta. */
+	private NotificationView abrirAvisoDeUnaToma() {
 		iniciarSesion();
 		bd.guardarToma("Sertralina", fecha(0) + " 9:00:00", "t1", 0, USUARIO);
 		Intent abrir = new Intent().putExtra("toma", "t1").putExtra("notificationID", 1);
-		NotificationView vista = Robolectric.buildActivity(NotificationView.class, abrir).setup().get();
+		return Robolectric.buildActivity(NotificationView.class, abrir).setup().get();
+	}
+
+	@Test
+	public void siElServidorNoConfirmaLaTomaSeAvisa() {
+		NotificationView vista = abrirAvisoDeUnaToma();
 		servidor.parar();
 
 		vista.findViewById(R.id.aceptarToma).performClick();
@@ -71,10 +76,7 @@ public class RecordatorioTest extends PruebaApp {
 
 	@Test
 	public void cancelarElAvisoNoRegistraLaToma() {
-		iniciarSesion();
-		bd.guardarToma("Sertralina", fecha(0) + " 9:00:00", "t1", 0, USUARIO);
-		Intent abrir = new Intent().putExtra("toma", "t1").putExtra("notificationID", 1);
-		NotificationView vista = Robolectric.buildActivity(NotificationView.class, abrir).setup().get();
+		NotificationView vista = abrirAvisoDeUnaToma();
 
 		vista.findViewById(R.id.cancelarToma).performClick();
 		completarTareas();
